@@ -1,0 +1,5 @@
+package com.norvitor.instalador;
+
+public final class R {
+    private R() {}
+}
